@@ -190,7 +190,7 @@ public class HttpRequestProxy {
 		// 拼装要发送到的手机号
 		List<String> mobile = new ArrayList<String>();
 		
-		for(int i = 1; i-- > 0; ){
+		for(int i = 0; i < 1; i ++){
 			mobile.add("13000000000");
 		}
 		
